@@ -55,7 +55,7 @@ public class FeedbackDialog extends Dialog {
         setCancelable(true);
         
         //bestimmt den sharedpref für die Versionsnummer
-        sharedPreferences = context.getSharedPreferences("Battleship", Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences("LogoQuiz", Context.MODE_PRIVATE);
  
         etFeedback = (EditText) findViewById(R.id.etFeedback);
         etEmail = (EditText) findViewById(R.id.etEmail);
@@ -100,8 +100,8 @@ public class FeedbackDialog extends Dialog {
             nameValuePairs.add(new BasicNameValuePair("packagename", context.getPackageName()));
             nameValuePairs.add(new BasicNameValuePair("email", email));
             nameValuePairs.add(new BasicNameValuePair("feedback", feedback));
-            // The version comes from the "Battleship" preferences and is sent as 0 if it was never
-            // stored.
+            // The version comes from the "LogoQuiz" preferences, where Startscreen stores it, and
+            // is sent as 0 if it was never stored.
             nameValuePairs.add(new BasicNameValuePair("versionsnummer", sharedPreferences.getInt("versionsnummer", 0) + ""));
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 

@@ -18,7 +18,7 @@ public class LevelManager
 
 	public LevelManager(Context c)
 	{
-		  String dbName = "/data/data/" + c.getPackageName() + "/databases/logoquiz.sqlite";
+		  String dbName = c.getDatabasePath("logoquiz.sqlite").getPath();
 		  db = SQLiteDatabase.openDatabase(dbName, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);		
 			 
 	}

@@ -187,7 +187,7 @@ public class Startscreen extends Activity implements Runnable {
         // only the update. Otherwise the database is opened directly. On both dialog paths db
         // stays null until the handler opens it.
         if (sharedPreferences.getInt("versionsnummer", 0) == 0) {
-        	copyDB("/data/data/" + getPackageName() + "/databases/", DB_NAME);
+        	copyDB(getDatabasePath(DB_NAME).getParent() + "/", DB_NAME);
             showDialog(PROGRESS_DIALOG);
         } else if (sharedPreferences.getInt("versionsnummer", 0) > 0 && sharedPreferences.getInt("versionsnummer", 0) < VERSIONSCODE) {
             showDialog(PROGRESS_DIALOG);
@@ -663,7 +663,7 @@ public class Startscreen extends Activity implements Runnable {
 			editor.putInt("versionsnummer", VERSIONSCODE);
 			editor.commit();
 		} catch (Exception e) {
-			copyDB("/data/data/" + getPackageName() + "/databases/", DB_NAME);
+			copyDB(getDatabasePath(DB_NAME).getParent() + "/", DB_NAME);
 			e.printStackTrace();
 		}
     	handler.sendEmptyMessage(0);		

@@ -1,0 +1,12 @@
+INSERT INTO marken (ID, bildname, alternative, isGeloest, letzteEingabe, score, wiki, wikide, level) VALUES (351, 'flezail', 'Flezail', 0, '', 100, 'Flezail', 'Flezail', 4);
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (351, 1, 0, 'Beginnt mit "F".', 'Starts with "F".');
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (351, 2, 0, 'Hat 7 Buchstaben.', 'Has 7 letters.');
+INSERT INTO marken (ID, bildname, alternative, isGeloest, letzteEingabe, score, wiki, wikide, level) VALUES (352, 'skuteul', 'Skuteul|Sku teul', 0, '', 100, 'Skuteul', '', 8);
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (352, 1, 0, 'Beginnt mit "S".', 'Starts with "S".');
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (352, 2, 0, 'Hat 7 Buchstaben.', 'Has 7 letters.');
+INSERT INTO marken (ID, bildname, alternative, isGeloest, letzteEingabe, score, wiki, wikide, level) VALUES (353, 'poquix', 'Poquix', 0, '', 100, '', '', 11);
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (353, 1, 0, 'Beginnt mit "P".', 'Starts with "P".');
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (353, 2, 0, 'Hat 6 Buchstaben.', 'Has 6 letters.');
+INSERT INTO marken (ID, bildname, alternative, isGeloest, letzteEingabe, score, wiki, wikide, level) VALUES (354, 'voalet', 'Voalet', 0, '', 100, 'Voalet', '', 1);
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (354, 1, 0, 'Beginnt mit "V".', 'Starts with "V".');
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (354, 2, 0, 'Hat 6 Buchstaben.', 'Has 6 letters.');

@@ -1,0 +1,12 @@
+INSERT INTO marken (ID, bildname, alternative, isGeloest, letzteEingabe, score, wiki, wikide, level) VALUES (331, 'quoanylt', 'Quoanylt', 0, '', 100, 'Quoanylt', 'Quoanylt', 1);
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (331, 1, 0, 'Beginnt mit "Q".', 'Starts with "Q".');
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (331, 2, 0, 'Hat 8 Buchstaben.', 'Has 8 letters.');
+INSERT INTO marken (ID, bildname, alternative, isGeloest, letzteEingabe, score, wiki, wikide, level) VALUES (332, 'digorn', 'Digorn|Dig orn', 0, '', 100, '', '', 2);
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (332, 1, 0, 'Beginnt mit "D".', 'Starts with "D".');
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (332, 2, 0, 'Hat 6 Buchstaben.', 'Has 6 letters.');
+INSERT INTO marken (ID, bildname, alternative, isGeloest, letzteEingabe, score, wiki, wikide, level) VALUES (333, 'trilt', 'Trilt', 0, '', 100, 'Trilt', '', 3);
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (333, 1, 0, 'Beginnt mit "T".', 'Starts with "T".');
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (333, 2, 0, 'Hat 5 Buchstaben.', 'Has 5 letters.');
+INSERT INTO marken (ID, bildname, alternative, isGeloest, letzteEingabe, score, wiki, wikide, level) VALUES (334, 'traix', 'Traix', 0, '', 100, 'Traix', '', 4);
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (334, 1, 0, 'Beginnt mit "T".', 'Starts with "T".');
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (334, 2, 0, 'Hat 5 Buchstaben.', 'Has 5 letters.');

@@ -1,0 +1,12 @@
+INSERT INTO marken (ID, bildname, alternative, isGeloest, letzteEingabe, score, wiki, wikide, level) VALUES (338, 'klyzhaiz', 'Klyzhaiz', 0, '', 100, '', '', 8);
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (338, 1, 0, 'Beginnt mit "K".', 'Starts with "K".');
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (338, 2, 0, 'Hat 8 Buchstaben.', 'Has 8 letters.');
+INSERT INTO marken (ID, bildname, alternative, isGeloest, letzteEingabe, score, wiki, wikide, level) VALUES (339, 'toadruck', 'Toadruck', 0, '', 100, 'Toadruck', '', 9);
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (339, 1, 0, 'Beginnt mit "T".', 'Starts with "T".');
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (339, 2, 0, 'Hat 8 Buchstaben.', 'Has 8 letters.');
+INSERT INTO marken (ID, bildname, alternative, isGeloest, letzteEingabe, score, wiki, wikide, level) VALUES (340, 'quosteuck', 'Quosteuck|Quo steuck', 0, '', 100, 'Quosteuck', 'Quosteuck', 10);
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (340, 1, 0, 'Beginnt mit "Q".', 'Starts with "Q".');
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (340, 2, 0, 'Hat 9 Buchstaben.', 'Has 9 letters.');
+INSERT INTO marken (ID, bildname, alternative, isGeloest, letzteEingabe, score, wiki, wikide, level) VALUES (341, 'skadron', 'Skadron', 0, '', 100, '', 'Skadron', 11);
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (341, 1, 0, 'Beginnt mit "S".', 'Starts with "S".');
+INSERT INTO tips (logoid, tipnr, used, tip_de, tip_en) VALUES (341, 2, 0, 'Hat 7 Buchstaben.', 'Has 7 letters.');
