@@ -3,6 +3,7 @@ package de.prilerex.logoquiz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -28,6 +29,15 @@ final class TestApp {
             idle();
         }
         return startscreen;
+    }
+
+    /** Opens a level as the start screen's level tile does (tile = level + 1). */
+    static UebersichtLevel openLevel(Startscreen s, int level) {
+        ((Gallery) s.findViewById(R.id.mygallery)).performItemClick(null, level + 1, level + 1);
+        Intent intent = shadowOf(s).getNextStartedActivity();
+        UebersichtLevel u = Robolectric.buildActivity(UebersichtLevel.class, intent).setup().get();
+        idle();
+        return u;
     }
 
     static void idle() {
