@@ -1,7 +1,6 @@
 package de.prilerex.logoquiz;
 
 import static de.prilerex.logoquiz.TestApp.idle;
-import static de.prilerex.logoquiz.TestApp.query;
 import static de.prilerex.logoquiz.TestApp.queryInt;
 import static de.prilerex.logoquiz.TestApp.solve;
 import static de.prilerex.logoquiz.TestApp.sql;
@@ -12,8 +11,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -23,7 +24,10 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +50,12 @@ public class StartscreenTest {
     public void firstStartCopiesAndUpdatesTheDatabaseAndOpensOnlyLevel1() throws Exception {
         Startscreen s = start();
         assertEquals(10, s.getSharedPreferences("LogoQuiz", 0).getInt("versionsnummer", 0));
+        // The updates added logos to the bundled ones.
+        File bundled = File.createTempFile("bundled", ".sqlite");
+        Files.copy(s.getAssets().open("logoquiz.sqlite"), bundled.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(bundled.getPath(), null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+        assertTrue(queryInt(s, "SELECT COUNT(ID) FROM marken") > DatabaseUtils.queryNumEntries(db, "marken"));
+        db.close();
         assertEquals(0, queryInt(s, "SELECT COUNT(ID) FROM marken WHERE ID NOT IN (SELECT logoid FROM tips WHERE tipnr = 2)"));
         assertTrue(queryInt(s, "SELECT MIN(n) FROM (SELECT COUNT(ID) AS n FROM marken GROUP BY level)") >= 30);
         assertEquals(11, queryInt(s, "SELECT COUNT(DISTINCT level) FROM marken"));
@@ -87,7 +97,7 @@ public class StartscreenTest {
         int all = queryInt(c, "SELECT COUNT(ID) FROM marken");
         // The database as version 5 left it: the bundled one with updates 1 to 5, and progress.
         c.deleteDatabase("logoquiz.sqlite");
-        java.nio.file.Files.copy(c.getAssets().open("logoquiz.sqlite"), c.getDatabasePath("logoquiz.sqlite").toPath());
+        Files.copy(c.getAssets().open("logoquiz.sqlite"), c.getDatabasePath("logoquiz.sqlite").toPath());
         SQLiteDatabase db = c.openOrCreateDatabase("logoquiz.sqlite", Context.MODE_PRIVATE, null);
         for (int version = 1; version <= 5; version++) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(c.getAssets().open("update/" + version + ".sql")));
@@ -128,7 +138,7 @@ public class StartscreenTest {
         sql(s, "UPDATE tips SET used = ? WHERE logoid = ?", 1, 3);
         int all = queryInt(s, "SELECT COUNT(ID) FROM marken");
         ((Gallery) s.findViewById(R.id.mygallery)).performItemClick(null, 1, 1);
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof StatistikDialog);
         assertEquals(s.getString(R.string.statLogos, 2, all), ((TextView) dialog.findViewById(R.id.tvLogos)).getText().toString());
         assertEquals(s.getString(R.string.score, 180), ((TextView) dialog.findViewById(R.id.tvScore)).getText().toString());
