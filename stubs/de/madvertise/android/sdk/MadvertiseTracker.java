@@ -5,12 +5,8 @@ import android.content.Context;
 
 public class MadvertiseTracker {
 
-    private static MadvertiseTracker instance;
-
-    public static synchronized MadvertiseTracker getInstance(Context context) {
-        if (instance == null)
-            instance = new MadvertiseTracker();
-        return instance;
+    public static MadvertiseTracker getInstance(Context context) {
+        return new MadvertiseTracker();
     }
 
     public void reportLaunch() {
