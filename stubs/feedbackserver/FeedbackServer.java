@@ -1,31 +1,51 @@
 // Stand-in for the feedback server at www.feedback.example, which can't be had here. It takes the
-// app's feedback form on /feedback/feedback.php, appends each feedback to a file as one line
+// app's feedback form over HTTPS on /feedback/feedback.php (its certificate and key are in
+// feedback.p12 beside this file, password "feedback"), appends each feedback to a file as one line
 // (packagename, email, versionsnummer, feedback, tab-separated) and answers with a short text.
-// Start: java -cp target/classes feedbackserver.FeedbackServer FILE [PORT]
+// Start from the project's root: java -cp target/classes feedbackserver.FeedbackServer FILE [PORT]
 package feedbackserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class FeedbackServer {
 
-    private final HttpServer server;
+    private static final char[] PASSWORD = "feedback".toCharArray();
+
+    private final HttpsServer server;
     private final File file;
 
-    public FeedbackServer(File file, int port) throws IOException {
+    public FeedbackServer(File file, int port) throws IOException, GeneralSecurityException {
         this.file = file;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/feedbackserver/feedback.p12")) {
+            keyStore.load(in, PASSWORD);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/feedback/feedback.php", this::handle);
         server.start();
     }
@@ -68,8 +88,8 @@ public class FeedbackServer {
         return form.getOrDefault(name, "").replaceAll("[\\t\\r\\n]", " ");
     }
 
-    public static void main(String[] args) throws IOException {
-        new FeedbackServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 80);
+    public static void main(String[] args) throws IOException, GeneralSecurityException {
+        new FeedbackServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 443);
         System.out.println("Feedback stand-in listening on 127.0.0.1; feedbacks go to " + args[0]);
     }
 }

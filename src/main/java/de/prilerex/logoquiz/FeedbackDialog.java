@@ -93,7 +93,7 @@ public class FeedbackDialog extends Dialog {
      */
     private void sendFeedback(String email, String feedback) {
         httpclient = new DefaultHttpClient();
-        httppost = new HttpPost("http://www.feedback.example/feedback/feedback.php");
+        httppost = new HttpPost("https://www.feedback.example/feedback/feedback.php");
         
         try {
             nameValuePairs = new ArrayList<NameValuePair>(4);

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** FeedbackDialog as Startscreen's feedback icon opens it, with the feedback stand-in on port 80. */
+/** FeedbackDialog as Startscreen's feedback icon opens it, with the feedback stand-in on port 443. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackDialogTest {
 
@@ -36,7 +36,7 @@ public class FeedbackDialogTest {
     public void openFeedback() throws Exception {
         file = File.createTempFile("feedback", ".txt");
         file.delete();
-        server = new FeedbackServer(file, 80);
+        server = new FeedbackServer(file, 443);
         s = start();
         s.findViewById(R.id.ivFeedback).performClick();
         dialog = ShadowDialog.getLatestDialog();
