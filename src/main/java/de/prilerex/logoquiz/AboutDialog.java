@@ -24,6 +24,8 @@ public class AboutDialog extends Dialog {
     
     private Message message;
     
+    private Thread timer;
+    
     public AboutDialog(Context context) {
         super(context, R.style.Dialog);
         setContentView(R.layout.aboutdialog);
@@ -36,8 +38,8 @@ public class AboutDialog extends Dialog {
         flipper.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.anim));
       
         // The timer thread only posts a FLIPPER message every 7500 ms and never touches the
-        // flipper itself. It loops until interrupted.
-        new Thread(new Runnable() {
+        // flipper itself. It loops until onStop interrupts it when the dialog is closed.
+        timer = new Thread(new Runnable() {
             public void run() {
                 try{
                     while(true) {
@@ -51,8 +53,14 @@ public class AboutDialog extends Dialog {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        timer.start();
         show();
+    }
+    
+    @Override
+    protected void onStop() {
+        timer.interrupt();
     }
     
     /**

@@ -28,6 +28,9 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +130,22 @@ public class StartscreenTest {
         }
         assertEquals(1, flipper.getDisplayedChild());
         assertTrue(System.currentTimeMillis() - shown >= 7000);
+    }
+
+    @Test
+    public void closingTheAboutDialogEndsItsTimer() throws Exception {
+        Startscreen s = start();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ((Gallery) s.findViewById(R.id.mygallery)).performItemClick(null, 0, 0);
+        Thread.sleep(200);
+        Thread timer = null;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+            if (!before.contains(thread.getKey()) && Arrays.toString(thread.getValue()).contains(AboutDialog.class.getName()))
+                timer = thread.getKey();
+        assertTrue(timer.isAlive());
+        ShadowDialog.getLatestDialog().cancel();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 
     @Test
