@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 public final class LogoAufgabeDialog extends Dialog {
@@ -52,7 +53,7 @@ public final class LogoAufgabeDialog extends Dialog {
         this.logoID=logoID;
         this.level=level;
         
-        // The database is closed when the solved panel is tapped and on the back key.
+        // The database is closed when the solved panel is tapped, on the back key and in onStop.
         db=context.openOrCreateDatabase("logoquiz.sqlite", Context.MODE_PRIVATE, null);
         
         // getLogoInfos runs its Runnable with run(), not start(), so it finishes on this thread
@@ -63,7 +64,9 @@ public final class LogoAufgabeDialog extends Dialog {
         try {
             // The asset name is bildname lower-cased plus ".png". If it is missing, the
             // IOException leaves the logo view empty.
-            Bitmap bMap = BitmapFactory.decodeStream(context.getAssets().open(bildname.toLowerCase() + ".png"));               
+            InputStream logo = context.getAssets().open(bildname.toLowerCase() + ".png");
+            Bitmap bMap = BitmapFactory.decodeStream(logo);
+            logo.close();
             Bitmap bMapScaled = Bitmap.createScaledBitmap(bMap, 200, 200, true);
             ivLogo.setImageBitmap(bMapScaled);
         } catch (IOException e) {}
@@ -145,6 +148,7 @@ public final class LogoAufgabeDialog extends Dialog {
                                 cursor.moveToNext();
                                 if(cursor.getInt(0)==30)
                                     makeToast(context.getString(R.string.nextLevel));
+                                cursor.close();
                             } else if(getLevenshteinDistance(markenname.toLowerCase(), input)<3 ||
                                     input.length()>=4 && markenname.toLowerCase().contains(input)) {
                                 ivDaumen.setImageResource(R.drawable.ok_nok);
@@ -265,6 +269,7 @@ public final class LogoAufgabeDialog extends Dialog {
             cursor.moveToNext();
             if(cursor.getInt(0)!=1)
                 z=false;
+            cursor.close();
         } catch(Exception e) {}
         return z;
     }
@@ -287,6 +292,7 @@ public final class LogoAufgabeDialog extends Dialog {
             Cursor cursor=db.rawQuery("SELECT " + language + " FROM tips WHERE logoid = " + logoID + " AND tipnr = " + tipnr, null);
             cursor.moveToNext();
             string=cursor.getString(0);
+            cursor.close();
         } catch(Exception e) {
             string=context.getString(R.string.noTip);
         }
@@ -457,6 +463,10 @@ public final class LogoAufgabeDialog extends Dialog {
         }
         
         return super.onKeyDown(keyCode, event);
+    }
+    
+    protected void onStop() {
+        onDestroy();
     }
     
     protected void onDestroy() {

@@ -403,6 +403,7 @@ public class Startscreen extends Activity implements Runnable {
             	mImageIds[12] = R.drawable.startkachel_close;
             	mFree[12] = false;
             }
+            cursor.close();
             // Only switches tile 14 to the alternative image. The default image comes from the
             // array initializer.
             if (sharedPreferences.getString("prilerex_ad", "naturequiz").equals("flaggenquiz")) {
@@ -484,6 +485,7 @@ public class Startscreen extends Activity implements Runnable {
             	cursor = db.rawQuery("SELECT SUM(score) FROM marken WHERE level = " + (position - 1) + " AND isGeloest = 1", null);
             	cursor.moveToNext();            	
             	tvScore.setText(getString(R.string.score, cursor.getInt(0)));
+            	cursor.close();
             	
             	TextView tvLogos = (TextView)viewLevels.findViewById(R.id.tvLogos);
             	cursor = db.rawQuery("SELECT " +
@@ -501,6 +503,7 @@ public class Startscreen extends Activity implements Runnable {
                 	progressBar.setProgress((cursor.getInt(0) * 100) / cursor.getInt(1));
                 	progressBar.setVisibility(View.VISIBLE);
             	}
+            	cursor.close();
             }
             layout.addView(viewOptionen);
             layout.addView(viewLevels);
@@ -531,18 +534,22 @@ public class Startscreen extends Activity implements Runnable {
         cursor = db.rawQuery("SELECT Count(id) FROM marken WHERE level = 1 AND isGeloest = 1", null);
         cursor.moveToNext();
         mRichtigeLogos[3] = cursor.getInt(0);
+        cursor.close();
         //Logos geraten Level 2
         cursor = db.rawQuery("SELECT Count(id) FROM marken WHERE level = 2 AND isGeloest = 1", null);
         cursor.moveToNext();
         mRichtigeLogos[4] = cursor.getInt(0);
+        cursor.close();
         //Logos geraten Level 3
         cursor = db.rawQuery("SELECT Count(id) FROM marken WHERE level = 3 AND isGeloest = 1", null);
         cursor.moveToNext();
         mRichtigeLogos[5] = cursor.getInt(0);
+        cursor.close();
         //Logos geraten Level 4
         cursor = db.rawQuery("SELECT Count(id) FROM marken WHERE level = 4 AND isGeloest = 1", null);
         cursor.moveToNext();
         mRichtigeLogos[6] = cursor.getInt(0);
+        cursor.close();
         //Logos geraten Level 5
         cursor = db.rawQuery("SELECT Count(id) FROM marken WHERE level = 5 AND isGeloest = 1", null);
         cursor.moveToNext();
@@ -552,18 +559,22 @@ public class Startscreen extends Activity implements Runnable {
         cursor = db.rawQuery("SELECT Count(id) FROM marken WHERE level = 6 AND isGeloest = 1", null);
         cursor.moveToNext();
         mRichtigeLogos[8] = cursor.getInt(0);
+        cursor.close();
         //Logos geraten Level 7
         cursor = db.rawQuery("SELECT Count(id) FROM marken WHERE level = 7 AND isGeloest = 1", null);
         cursor.moveToNext();
         mRichtigeLogos[9] = cursor.getInt(0);
+        cursor.close();
         //Logos geraten Level 8
         cursor = db.rawQuery("SELECT Count(id) FROM marken WHERE level = 8 AND isGeloest = 1", null);
         cursor.moveToNext();
         mRichtigeLogos[10] = cursor.getInt(0);
+        cursor.close();
         //Logos geraten Level 9
         cursor = db.rawQuery("SELECT Count(id) FROM marken WHERE level = 9 AND isGeloest = 1", null);
         cursor.moveToNext();
         mRichtigeLogos[11] = cursor.getInt(0);
+        cursor.close();
         //Logos geraten Level 10
         cursor = db.rawQuery("SELECT Count(id) FROM marken WHERE level = 10 AND isGeloest = 1", null);
         cursor.moveToNext();

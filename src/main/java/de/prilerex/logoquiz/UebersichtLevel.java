@@ -26,6 +26,7 @@ import de.madvertise.android.sdk.MadvertiseTracker;
 import de.madvertise.android.sdk.MadvertiseView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -162,6 +163,8 @@ public final class UebersichtLevel extends Activity implements MadvertiseView.Ma
 	    final ProgressBar	pbFortschritt = (ProgressBar)findViewById(R.id.pbFortschritt);
 	    // Integer percentage of solved logos, e.g. 12 solved of 48 gives 25.
 	    pbFortschritt.setProgress(cursorScore.getInt(1) * 100 / cursorScore.getInt(2));
+	    final int geloest = cursorScore.getInt(1);
+	    cursorScore.close();
 	    pbFortschritt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -170,14 +173,14 @@ public final class UebersichtLevel extends Activity implements MadvertiseView.Ma
 				if (level < 11) {
 					// The listener reads the counts from the last refresh(). At least 30 solved
 					// logos unlock the next level, and only below level 11.
-					if (cursorScore.getInt(1) >= 30) {
+					if (geloest >= 30) {
 						finish();
 						Intent	intent = new Intent(getBaseContext(), UebersichtLevel.class);
 						intent.putExtra("level", level + 1);
 						startActivity(intent);
 					} else {
 						// Example: 22 solved logos give a message showing 8 missing.
-						makeToast(getString(R.string.fehlendeLogosNextLevel2, 30 - cursorScore.getInt(1), level, level + 1));
+						makeToast(getString(R.string.fehlendeLogosNextLevel2, 30 - geloest, level, level + 1));
 					}
 				}
 			}
@@ -196,17 +199,23 @@ public final class UebersichtLevel extends Activity implements MadvertiseView.Ma
 				final BitmapFactory.Options bfo = new BitmapFactory.Options();
 				// Decodes at half width and height to save memory before scaling to 72x72.
 				bfo.inSampleSize = 2;
-				bMap			= BitmapFactory.decodeStream(getAssets().open(cursor.getString(1).toLowerCase() + ".png"), null, bfo);
+				InputStream		logo			= getAssets().open(cursor.getString(1).toLowerCase() + ".png");
+				bMap			= BitmapFactory.decodeStream(logo, null, bfo);
+				logo.close();
 				bMapScaled		= Bitmap.createScaledBitmap(bMap, 72, 72, true);
 				
 				// Solved logos get the richtig.png overlay. Unsolved ones with a score below 100
 				// get falsch.png, and others stay plain.
 				if (cursor.getInt(2) == 1) {
-					bMapFertig			= BitmapFactory.decodeStream(getAssets().open("richtig.png"));
+					InputStream	overlay			= getAssets().open("richtig.png");
+					bMapFertig			= BitmapFactory.decodeStream(overlay);
+					overlay.close();
 					bMapScaledFertig	= Bitmap.createScaledBitmap(bMapFertig, 72, 72, true);
 					bMapScaled			= combineImages(bMapScaled, bMapScaledFertig);
 				} else if (cursor.getInt(3) < 100) {
-					bMapFertig			= BitmapFactory.decodeStream(getAssets().open("falsch.png"));
+					InputStream	overlay			= getAssets().open("falsch.png");
+					bMapFertig			= BitmapFactory.decodeStream(overlay);
+					overlay.close();
 					bMapScaledFertig	= Bitmap.createScaledBitmap(bMapFertig, 72, 72, true);
 					bMapScaled			= combineImages(bMapScaled, bMapScaledFertig);
 				}
@@ -219,6 +228,7 @@ public final class UebersichtLevel extends Activity implements MadvertiseView.Ma
 			
 			arrImages.add(image);
 		}
+		cursor.close();
 		
 		// Clearing first keeps a repeated refresh() from adding images twice.
 		row1.removeAllViews();

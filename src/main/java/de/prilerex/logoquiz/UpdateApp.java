@@ -41,14 +41,16 @@ public final class UpdateApp {
 		
 		// Runs update/<n>.sql for each n from versionscode through the last array entry, 10. For
 		// example, 8 runs 8, 9 and 10, while a start above 10 runs nothing.
-		for (int i = versionscode; i <= versionen[versionen.length - 1]; i++) {
-			update(i);
-		}
+		try {
+			for (int i = versionscode; i <= versionen[versionen.length - 1]; i++) {
+				update(i);
+			}
 
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		
-		db.close();
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			db.close();
+		}
 	}
 	
 	
@@ -70,13 +72,17 @@ public final class UpdateApp {
         bf					= new BufferedReader(inputStreamReader);
         
         // Jede Zeile ist eine SQL-Anweisung
-        while (true) {
-        	line = bf.readLine();
-        	
-        	if (line != null)
-        		db.execSQL(line);
-        	else
-        		return;
+        try {
+        	while (true) {
+        		line = bf.readLine();
+        		
+        		if (line != null)
+        			db.execSQL(line);
+        		else
+        			return;
+        	}
+        } finally {
+        	bf.close();
         }
 	}
 }
