@@ -98,7 +98,7 @@ public class LogoManager
 				wikiurl = "";
 				
 				// The columns are English, German and French. If English and German are both
-				// empty, wikiurl stays "" and tip is not read.
+				// empty, wikiurl stays "".
 				if (arrWiki[0].length() > 0 || arrWiki[1].length() > 0)
 				{
 					if (locale.equals(Locale.GERMAN.getDisplayLanguage()))
@@ -162,12 +162,11 @@ public class LogoManager
 								wikiurl = wikide + arrWiki[1];								
 						}
 					}
-					
-					// Only the hard table query has a ninth column.
-					if (cursor.getColumnCount() >= 9)	
-						tip = cursor.getInt(8);
-
 				}
+				
+				// Only the hard table query has a ninth column.
+				if (cursor.getColumnCount() >= 9)	
+					tip = cursor.getInt(8);
 				
 				cursor.close();		
 			}
@@ -305,6 +304,7 @@ public class LogoManager
 			cursor.moveToNext();
 			if (cursor.getInt(0) != 1)
 				gefunden = false;
+			cursor.close();
 		}
 		catch (Exception ex) 
 		{
@@ -335,6 +335,7 @@ public class LogoManager
 			Cursor cursor = db.rawQuery("SELECT " + ziel_spalte + " FROM tips WHERE logoid = " + logoID + " AND tipnr = " + level, null);		
 			cursor.moveToNext();
 			tip = cursor.getString(0);		
+			cursor.close();
 		}
 		catch (Exception ex) 
 		{
@@ -376,6 +377,7 @@ public class LogoManager
 				ContentValues cv = new ContentValues();
 				// The hint count is read and incremented in Java, not in SQL.
 				cv.put("hints", (cursor.getInt(0) + 1));
+				cursor.close();
 				db.update("score", cv, "id = 1", null);	
 				
 				//Setzt, dass der Tip verwendet ist
@@ -385,7 +387,7 @@ public class LogoManager
 				
 				//Setzt die Punkte für das Logo
 				cv = new ContentValues();
-				cv.put("score", 1);
+				cv.put("score", score);
 				db.update("Marken", cv, "id = " + logoID, null);
 			
 				try
@@ -417,6 +419,7 @@ public class LogoManager
 			{				
 				Cursor cursor = db.rawQuery("SELECT hints FROM score WHERE ID = 1", null);
 				cursor.moveToNext();
+				cursor.close();
 				
 				tip = 1;
 				
@@ -480,6 +483,7 @@ public class LogoManager
 					cv.put("stars", cursor.getInt(0) + 1);
 					db.update("score", cv, "ID = 1", null);
 				}
+				cursor.close();
 					
 				// anzStars already has the spent hints deducted, so this recomputes the tips left
 				// from it.
@@ -540,6 +544,7 @@ public class LogoManager
 				{
 					anzCoins = anzCoins + 0;	
 				}
+				cursor.close();
 					
 				
 				
@@ -623,6 +628,8 @@ public class LogoManager
 		Cursor cursor = db.rawQuery("SELECT joker FROM score WHERE id = 1", null);
 		cursor.moveToNext();
 		int anz = cursor.getInt(0);
+		cursor.close();
+		db.close();
 		return (anz);				
 	}
 	
@@ -671,6 +678,7 @@ public class LogoManager
 			Cursor cursor = db.rawQuery("SELECT COUNT(id) FROM Marken WHERE isGeloest!=1", null);
 			cursor.moveToNext();
 			nochZuLoesen = cursor.getInt(0);
+			cursor.close();
 			
 			// Zusätzlich die Marken aus dem HardMode
 			cursor = db.rawQuery("SELECT COUNT(id) FROM MarkenHard WHERE isGeloest!=1", null);

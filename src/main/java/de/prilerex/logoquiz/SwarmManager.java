@@ -99,7 +99,9 @@ public final class SwarmManager {
 		// table. Any isGeloest of 1 or more counts as solved.
 		Cursor cursor = db.rawQuery("SELECT COUNT(ID) FROM marken where isGeloest >= 1", null);
 		cursor.moveToNext();
-		return cursor.getInt(0);
+		int anz = cursor.getInt(0);
+		cursor.close();
+		return anz;
 	}
 	
 	/**
@@ -108,7 +110,9 @@ public final class SwarmManager {
 	private static int getAnzPerfectLogos(SQLiteDatabase db) {
 		Cursor cursor = db.rawQuery("SELECT COUNT(ID) FROM marken where isGeloest >= 1 AND score=100", null);
 		cursor.moveToNext();
-		return cursor.getInt(0);
+		int anz = cursor.getInt(0);
+		cursor.close();
+		return anz;
 	}
 	
 	/**
@@ -120,8 +124,12 @@ public final class SwarmManager {
 		Cursor cursor = db.rawQuery("SELECT level, COUNT(ID) FROM marken WHERE isGeloest >= 1 GROUP BY level", null);
 		int[] anzSolvedLogosPerLevel = new int[30];
 		
-		while (cursor.moveToNext()) {
-			anzSolvedLogosPerLevel[cursor.getInt(0) - 1] = cursor.getInt(1);
+		try {
+			while (cursor.moveToNext()) {
+				anzSolvedLogosPerLevel[cursor.getInt(0) - 1] = cursor.getInt(1);
+			}
+		} finally {
+			cursor.close();
 		}
 		return anzSolvedLogosPerLevel;
 	}
@@ -351,6 +359,7 @@ public final class SwarmManager {
 			c.moveToNext();
 			if (c.getInt(0) > 0)
 				checkHintAchievement();
+			c.close();
 		} catch (Exception e) {
 		}
 	}
@@ -407,6 +416,7 @@ public final class SwarmManager {
 			Cursor c = db.rawQuery("SELECT sum(score) FROM marken WHERE isGeloest = 1", null);
 			c.moveToNext();
 			setLeaderboard(c.getInt(0));
+			c.close();
 		} catch (Exception e) {
 		}
 	}
