@@ -58,7 +58,6 @@ public class AboutDialog extends Dialog {
         show();
     }
     
-    @Override
     protected void onStop() {
         timer.interrupt();
     }
