@@ -168,7 +168,7 @@ public class Startscreen extends Activity implements Runnable {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.startscreen);
         
-        sharedPreferences = getSharedPreferences("LogoQuiz", 0);
+        sharedPreferences = getSharedPreferences("LogoQuiz", MODE_PRIVATE);
         editor = sharedPreferences.edit();
        
         // The ad preference flips between its two values on every onCreate. Tile 14's image,
@@ -629,9 +629,8 @@ public class Startscreen extends Activity implements Runnable {
     
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the back key code. The activity finishes, then the key event goes on to the default
-		// handling.
-		if(4 == keyCode) {
+		// Back finishes the activity, then the key event goes on to the default handling.
+		if(KeyEvent.KEYCODE_BACK == keyCode) {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
