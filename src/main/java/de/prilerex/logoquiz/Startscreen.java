@@ -238,18 +238,18 @@ public class Startscreen extends Activity implements Runnable {
         gallery.setSelection(lastSelectedLevel); // Fokussiere die zuletzt gewaehlte Kachel
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				lastSelectedLevel = arg2;
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
+				lastSelectedLevel = position;
 				// vorherigesLevel is the level whose logos unlock this tile. Tile 13 gives 11 and
 				// is excluded, so the new-levels tile shows no missing-logo text.
-				int vorherigesLevel = arg2 - 2;
-				if (!mFree[arg2] && vorherigesLevel != 11) { // Kachel "neue Level" ausgenommen
+				int vorherigesLevel = position - 2;
+				if (!mFree[position] && vorherigesLevel != 11) { // Kachel "neue Level" ausgenommen
 					// Example: tile 4 (level 3) with 12 logos solved in level 2 gives 30 - 12 = 18
 					// missing.
-					int fehlendeLogos = 30 - mRichtigeLogos[arg2];
+					int fehlendeLogos = 30 - mRichtigeLogos[position];
 					tvNextLevel.setText(getString(R.string.fehlendeLogosNextLevel, fehlendeLogos, vorherigesLevel));
-				} else if (arg2 == 14) {
+				} else if (position == 14) {
 					tvNextLevel.setText(getString(R.string.newGameNQ));
 					if (sharedPreferences.getString("prilerex_ad", "naturequiz").equals("flaggenquiz")) {
 						tvNextLevel.setText(getString(R.string.newGameFQ));
@@ -260,7 +260,7 @@ public class Startscreen extends Activity implements Runnable {
 					tvNextLevel.setText("");
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {}
+			public void onNothingSelected(AdapterView<?> parent) {}
         	
         });
     }
@@ -586,13 +586,13 @@ public class Startscreen extends Activity implements Runnable {
      * Replaces the database file with the asset of the same name. Any existing file is deleted
      * first, so saved progress in it is lost.
      */
-    private void copyDB(String newPath, String db) {
+    private void copyDB(String newPath, String dbName) {
 
         try {
             (new File(newPath)).mkdirs();
-            InputStream is = getAssets().open(db);
+            InputStream is = getAssets().open(dbName);
 
-            String dbPath = newPath + db;
+            String dbPath = newPath + dbName;
 
             try {
             	File f = new File(dbPath);
