@@ -263,15 +263,15 @@ public final class LogoAufgabeDialog extends Dialog {
     private final boolean isTipUsed(int tipnr) {
         // A missing row or a failed query leaves this true. The tip then counts as used, its
         // button is disabled and getTip falls back to noTip.
-        boolean z=true;
+        boolean gefunden=true;
         try {
             Cursor cursor=db.rawQuery("SELECT used FROM tips WHERE logoid = " + logoID + " AND tipnr = " + tipnr, null);
             cursor.moveToNext();
             if(cursor.getInt(0)!=1)
-                z=false;
+                gefunden=false;
             cursor.close();
         } catch(Exception e) {}
-        return z;
+        return gefunden;
     }
     
     /**
@@ -280,7 +280,7 @@ public final class LogoAufgabeDialog extends Dialog {
      * @return getTip String
      */
     private final String getTip(int tipnr) {
-        String string=null;
+        String tip=null;
         
         try {
         // The language is chosen by comparing display names in the default locale. Any non-German
@@ -291,12 +291,12 @@ public final class LogoAufgabeDialog extends Dialog {
         
             Cursor cursor=db.rawQuery("SELECT " + language + " FROM tips WHERE logoid = " + logoID + " AND tipnr = " + tipnr, null);
             cursor.moveToNext();
-            string=cursor.getString(0);
+            tip=cursor.getString(0);
             cursor.close();
         } catch(Exception e) {
-            string=context.getString(R.string.noTip);
+            tip=context.getString(R.string.noTip);
         }
-        return string;
+        return tip;
     }
     
     /**

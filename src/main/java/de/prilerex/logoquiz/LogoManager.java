@@ -317,10 +317,10 @@ public class LogoManager
 	
 	/**
 	 * Liefert den Tip in der jeweiligen Sprache aus der Datenbank
-	 * @param level
+	 * @param tipnr
 	 * @return
 	 */
-	public final String getTip(int level)
+	public final String getTip(int tipnr)
 	{
 		String tip = "";
 		try
@@ -332,7 +332,7 @@ public class LogoManager
 			else if (Locale.getDefault().getDisplayLanguage().equals(Locale.FRENCH.getDisplayLanguage()))
 				ziel_spalte = "tip_fr";
 			
-			Cursor cursor = db.rawQuery("SELECT " + ziel_spalte + " FROM tips WHERE logoid = " + logoID + " AND tipnr = " + level, null);		
+			Cursor cursor = db.rawQuery("SELECT " + ziel_spalte + " FROM tips WHERE logoid = " + logoID + " AND tipnr = " + tipnr, null);		
 			cursor.moveToNext();
 			tip = cursor.getString(0);		
 			cursor.close();
