@@ -122,7 +122,7 @@ public final class UebersichtLevel extends Activity implements MadvertiseView.Ma
 	/**
 	 * Each click opens the task dialog for the captured logo ID and the current level.
 	 */
-	View.OnClickListener getOnClickDoSomething(ImageView image, final int logoID) {
+	View.OnClickListener getOnClickOpenLogo(ImageView image, final int logoID) {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
@@ -220,7 +220,7 @@ public final class UebersichtLevel extends Activity implements MadvertiseView.Ma
 					bMapScaled			= combineImages(bMapScaled, bMapScaledFertig);
 				}
 				image.setImageBitmap(bMapScaled);
-				image.setOnClickListener(getOnClickDoSomething(image, cursor.getInt(0)));
+				image.setOnClickListener(getOnClickOpenLogo(image, cursor.getInt(0)));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
