@@ -33,16 +33,14 @@ public class LevelManager
 		// Each row holds the solved count, the level, the score sum of solved logos and the total
 		// logo count. Levels of 0 or below are left out and rows come in ascending level order.
 		// The SUM column is NULL for a level with no solved logo.
-		Cursor cursor = db.rawQuery("SELECT (SELECT COUNT(ID) FROM Marken m2 WHERE m2.isGeloest = 1 AND m2.level = m1.level), m1.level, (SELECT SUM(score) FROM Marken m3 WHERE m3.isGeloest = 1 AND m3.level = m1.level), COUNT(ID) FROM Marken m1 WHERE m1.level > 0 GROUP BY m1.level ORDER BY m1.level", null);		
-		return cursor;
+		return db.rawQuery("SELECT (SELECT COUNT(ID) FROM Marken m2 WHERE m2.isGeloest = 1 AND m2.level = m1.level), m1.level, (SELECT SUM(score) FROM Marken m3 WHERE m3.isGeloest = 1 AND m3.level = m1.level), COUNT(ID) FROM Marken m1 WHERE m1.level > 0 GROUP BY m1.level ORDER BY m1.level", null);		
 	}
 	
 	
 	public Cursor getLevelsHard()
 	{
 		// Same four columns as getLevels, read from MarkenHard instead of Marken.
-		Cursor cursor = db.rawQuery("SELECT (SELECT COUNT(ID) FROM MarkenHard m2 WHERE m2.isGeloest = 1 AND m2.level = m1.level), m1.level, (SELECT SUM(score) FROM MarkenHard m3 WHERE m3.isGeloest = 1 AND m3.level = m1.level), COUNT(ID) FROM MarkenHard m1 WHERE m1.level > 0 GROUP BY m1.level ORDER BY m1.level", null);		
-		return cursor;
+		return db.rawQuery("SELECT (SELECT COUNT(ID) FROM MarkenHard m2 WHERE m2.isGeloest = 1 AND m2.level = m1.level), m1.level, (SELECT SUM(score) FROM MarkenHard m3 WHERE m3.isGeloest = 1 AND m3.level = m1.level), COUNT(ID) FROM MarkenHard m1 WHERE m1.level > 0 GROUP BY m1.level ORDER BY m1.level", null);		
 	}	
 	
 	

@@ -35,9 +35,7 @@ public class SCAlertDialog extends DialogFragment {
 	TextView lMessage;
 
 	public static SCAlertDialog newInstance() {
-		SCAlertDialog f = new SCAlertDialog();
-
-		return f;
+		return new SCAlertDialog();
 	}
 
 	public SCAlertDialog() {
