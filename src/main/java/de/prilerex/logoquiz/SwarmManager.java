@@ -293,25 +293,25 @@ public final class SwarmManager {
 						}
 						break;
 					case SOLVED_50_LOGOS_ACHIEVMENT:
-						// Check & Unlock - 50 Logos gelšst
+						// Check & Unlock - 50 Logos gelöst
 						if (!swarmAchievements.get(achievmentid).unlocked && anzSolvedLogos >= 50) {
 							swarmAchievements.get(achievmentid).unlock();
 						}
 						break;
 					case SOLVED_100_LOGOS_ACHIEVMENT:
-						// Check & Unlock - 100 Logos gelšst
+						// Check & Unlock - 100 Logos gelöst
 						if (!swarmAchievements.get(achievmentid).unlocked && anzSolvedLogos >= 100) {
 							swarmAchievements.get(achievmentid).unlock();
 						}
 						break;
 					case SOLVED_250_LOGOS_ACHIEVMENT:
-						// Check & Unlock - 250 Logos gelšst
+						// Check & Unlock - 250 Logos gelöst
 						if (!swarmAchievements.get(achievmentid).unlocked && anzSolvedLogos >= 250) {
 							swarmAchievements.get(achievmentid).unlock();
 						}
 						break;
 					case SOLVED_500_LOGOS_ACHIEVMENT:
-						// Check & Unlock - 500 Logos gelšst
+						// Check & Unlock - 500 Logos gelöst
 						if (!swarmAchievements.get(achievmentid).unlocked && anzSolvedLogos >= 500) {
 							swarmAchievements.get(achievmentid).unlock();
 						}
@@ -319,25 +319,25 @@ public final class SwarmManager {
 					// Unlocking level N needs at least 10 solved logos in level N-1, which is
 					// index N-2. For example, the level 5 achievement reads index 3.
 					case UNLOCK_LEVEL2_ACHIEVMENT:
-						// Check & Unlock - 10 Logos auf Level 1 gelšst
+						// Check & Unlock - 10 Logos auf Level 1 gelöst
 						if (!swarmAchievements.get(achievmentid).unlocked && anzSolvedLogosPerLevel[0] >= 10) {
 							swarmAchievements.get(achievmentid).unlock();
 						}
 						break;
 					case UNLOCK_LEVEL5_ACHIEVMENT:
-						// Check & Unlock - 10 Logos auf Level 4 gelšst
+						// Check & Unlock - 10 Logos auf Level 4 gelöst
 						if (!swarmAchievements.get(achievmentid).unlocked && anzSolvedLogosPerLevel[3] >= 10) {
 							swarmAchievements.get(achievmentid).unlock();
 						}
 						break;
 					case UNLOCK_LEVEL10_ACHIEVMENT:
-						// Check & Unlock - 10 Logos auf Level 9 gelšst
+						// Check & Unlock - 10 Logos auf Level 9 gelöst
 						if (!swarmAchievements.get(achievmentid).unlocked && anzSolvedLogosPerLevel[8] >= 10) {
 							swarmAchievements.get(achievmentid).unlock();
 						}
 						break;
 					case UNLOCK_LEVEL15_ACHIEVMENT:
-						// Check & Unlock - 10 Logos auf Level 14 gelšst
+						// Check & Unlock - 10 Logos auf Level 14 gelöst
 						if (!swarmAchievements.get(achievmentid).unlocked && anzSolvedLogosPerLevel[13] >= 10) {
 							swarmAchievements.get(achievmentid).unlock();
 						}
